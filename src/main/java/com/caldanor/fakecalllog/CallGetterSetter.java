@@ -1,0 +1,117 @@
+package com.caldanor.fakecalllog;
+
+/**
+ * Mutable holder for one call log entry. Every value is kept as a String, with no parsing or
+ * checks.
+ */
+public class CallGetterSetter {
+
+
+    /**
+     * Fields are package-private, so code in this package can change them without going through
+     * the setters.
+     */
+    String logName;
+    String logNumber;
+    String logdate;
+    String callernubertype;
+    String callernuberlable;
+    String valshow;
+
+    /**
+     * Every parameter is a String, so arguments passed in the wrong order still compile. Callers
+     * must follow this order, where logtype and logduration come between logdate and
+     * callernubertype. Values, including null, are stored as given.
+     */
+    public CallGetterSetter(String logName, String logNumber, String logdate, String logtype, String logduration, String callernubertype, String callernuberlable, String simnumber, String valshow) {
+        this.logName = logName;
+        this.logNumber = logNumber;
+        this.logdate = logdate;
+        this.logtype = logtype;
+        this.logduration = logduration;
+        this.callernubertype = callernubertype;
+        this.callernuberlable = callernuberlable;
+        this.simnumber = simnumber;
+        this.valshow=valshow;
+    }
+
+    public String getLogName() {
+        return logName;
+    }
+
+    public void setLogName(String logName) {
+        this.logName = logName;
+    }
+
+    public String getLogNumber() {
+        return logNumber;
+    }
+
+    public void setLogNumber(String logNumber) {
+        this.logNumber = logNumber;
+    }
+
+    public String getLogdate() {
+        return logdate;
+    }
+
+    public void setLogdate(String logdate) {
+        this.logdate = logdate;
+    }
+
+    public String getLogtype() {
+        return logtype;
+    }
+
+    public void setLogtype(String logtype) {
+        this.logtype = logtype;
+    }
+
+    public String getLogduration() {
+        return logduration;
+    }
+
+    public void setLogduration(String logduration) {
+        this.logduration = logduration;
+    }
+
+    /**
+     * These fields are declared apart from the others but are still set by the constructor.
+     */
+    String logtype;
+    String logduration;
+    String simnumber;
+
+    public String getCallernubertype() {
+        return callernubertype;
+    }
+
+    public void setCallernubertype(String callernubertype) {
+        this.callernubertype = callernubertype;
+    }
+
+    public String getCallernuberlable() {
+        return callernuberlable;
+    }
+
+    public void setCallernuberlable(String callernuberlable) {
+        this.callernuberlable = callernuberlable;
+    }
+
+    public String getSimnumber() {
+        return simnumber;
+    }
+
+    public void setSimnumber(String simnumber) {
+        this.simnumber = simnumber;
+    }
+
+    public String getValshow() {
+        return valshow;
+    }
+
+    public void setValshow(String valshow) {
+        this.valshow = valshow;
+    }
+
+}

@@ -1,0 +1,148 @@
+package com.caldanor.fakecalllog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+public class CustomDialog {
+	Activity context;
+	String ok1;
+	AlertDialog dialogsa;
+
+	public CustomDialog(Activity applicationContext) {
+		super();
+		this.context = applicationContext;
+		ok1 = "Rate Now";
+	}
+
+	public Dialog showDialog(int id, String title, String msg) {
+		final AlertDialog alertDialog = new AlertDialog.Builder(context)
+				.create();
+		alertDialog.setTitle(title);
+		alertDialog.setMessage(msg);
+
+		alertDialog.setButton(ok1, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+
+				alertDialog.dismiss();
+			}
+		});
+
+		alertDialog.show();
+		return alertDialog;
+	}
+
+	/**
+	 * Shows the rating popup. The listeners below read dialogsa, which is assigned only after they
+	 * are set; they work because they can fire only after show().
+	 */
+	public Dialog showRatePopup(int id) {
+		View rateview = View.inflate(context, R.layout.rating_view, null);
+		RatingBar ratebar = (RatingBar) rateview.findViewById(R.id.ratingBar1);
+		RelativeLayout notintrested = (RelativeLayout) rateview.findViewById(R.id.notInlay);
+
+		Typeface.createFromAsset(context.getAssets(),
+				"Aldwin.ttf");
+		Typeface typefaselight = Typeface.createFromAsset(context.getAssets(),
+				"aldwinlight.ttf");
+		TextView ratettile = (TextView) rateview.findViewById(R.id.header);
+		TextView mess = (TextView) rateview.findViewById(R.id.message);
+		TextView never = (TextView) rateview.findViewById(R.id.notInterested);
+		TextView later = (TextView) rateview.findViewById(R.id.maybelater);
+		ratettile.setTypeface(typefaselight);
+		mess.setTypeface(typefaselight);
+		never.setTypeface(typefaselight);
+		later.setTypeface(typefaselight);
+		RelativeLayout mabelater = (RelativeLayout) rateview.findViewById(R.id.maybelay);
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+		alertDialog.setView(rateview);
+		alertDialog.setCancelable(true);
+		ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+
+			@Override
+			public void onRatingChanged(RatingBar ratingBar, float rating,
+					boolean fromUser) {
+				// The star value is rounded before the check, so 3.5 becomes 4 and opens the store
+				// page, while 3.4 becomes 3 and only closes.
+				int barvale = Math.round(rating);
+				System.out.println("this is barvale :" + barvale);
+				SharedPreferences app_preferences = PreferenceManager
+						.getDefaultSharedPreferences(context);
+				SharedPreferences.Editor editor = app_preferences.edit();
+				// Any rating saves exitapp=true, the same as "not interested"; "maybe later"
+				// leaves the flag untouched.
+				editor.putBoolean("exitapp", true);
+				editor.commit();
+				if (barvale >= 4) {
+					dialogsa.cancel();
+					Intent i = new Intent(Intent.ACTION_VIEW);
+					// This uses the market: scheme with this app's own package name as the details
+					// id.
+					i.setData(Uri.parse("market://details?id="
+							+ context.getPackageName()));
+					context.startActivity(i);
+					context.finish();
+				} else {
+					dialogsa.cancel();
+					context.finish();
+				}
+			}
+		});
+		notintrested.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				SharedPreferences app_preferences = PreferenceManager
+						.getDefaultSharedPreferences(context);
+				SharedPreferences.Editor editor = app_preferences.edit();
+				editor.putBoolean("exitapp", true);
+				editor.commit();
+				dialogsa.cancel();
+				context.finish();
+			}
+		});
+		mabelater.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialogsa.cancel();
+				context.finish();
+			}
+		});
+
+		// Built after every listener is attached, so all three handlers cancel this same instance.
+		dialogsa = alertDialog.create();
+		dialogsa.show();
+		return dialogsa;
+	}
+
+	/**
+	 * Unlike showDialog, pressing the button also finishes the owning Activity.
+	 */
+	public Dialog exitApp(int id, String title, String msg) {
+		final AlertDialog alertDialog = new AlertDialog.Builder(context)
+				.create();
+		alertDialog.setTitle(title);
+		alertDialog.setMessage(msg);
+
+		alertDialog.setButton(ok1, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				context.finish();
+				alertDialog.dismiss();
+			}
+		});
+
+		alertDialog.show();
+		return alertDialog;
+	}
+}
