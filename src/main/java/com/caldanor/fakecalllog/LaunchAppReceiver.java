@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 
 public class LaunchAppReceiver extends BroadcastReceiver {
 
-	private static String PREFS_NAME = "aldwin";
+	private static String PREFS_NAME = "pinprefs";
 	private static final ComponentName LAUNCHER_COMPONENT_NAME = new ComponentName(
 			"com.caldanor.fakecalllog", "com.caldanor.fakecalllog.Launcher");
 

@@ -17,7 +17,7 @@ import com.caldanor.pinView.BlurLockView;
 import com.caldanor.pinView.Password;
 
 /**
- * Lock screen shown at launch. It opens CallLogView directly, after a correct PIN, or after the
+ * Lock screen shown at launch. It opens MainContainor directly, after a correct PIN, or after the
  * user skips.
  */
 public class PassWordEntry extends AppCompatActivity implements View.OnClickListener, BlurLockView.OnPasswordInputListener, BlurLockView.OnLeftButtonClickListener {
@@ -103,7 +103,7 @@ SharedPreferences prefs;
     }
 
     private void callLogActivity(){
-        Intent mintent=new Intent(PassWordEntry.this,CallLogView.class);
+        Intent mintent=new Intent(PassWordEntry.this,MainContainor.class);
         startActivity(mintent);
         finish();
     }
