@@ -37,6 +37,7 @@ public class SettingsTest {
 
     private Application app;
     private SettingsActivity settings;
+    private Intent request;
 
     @Before
     public void setUp() throws Exception {
@@ -57,10 +58,10 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private MainActivity changePassword(Intent[] request) {
+    private MainActivity changePassword() {
         tapPreference("Change Password");
-        request[0] = shadowOf(settings).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, request[0]).setup().get();
+        request = shadowOf(settings).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, request).setup().get();
     }
 
     private TextView snackbar() {
@@ -69,8 +70,7 @@ public class SettingsTest {
 
     @Test
     public void newPinIsSavedAndLocksTheAppAndTheGreenSnackbarShows() {
-        Intent[] request = new Intent[1];
-        MainActivity pin = changePassword(request);
+        MainActivity pin = changePassword();
         Device.enter(pin, "1357");
         assertTrue(Device.texts(pin.findViewById(R.id.blurlockview)).contains("Confirm Password"));
         Device.enter(pin, "1357");
@@ -78,7 +78,7 @@ public class SettingsTest {
 
         assertEquals("1357", app.getSharedPreferences("pinprefs", Context.MODE_PRIVATE).getString("namevalue", null));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("locked", false));
-        shadowOf(settings).receiveResult(request[0], shadowOf(pin).getResultCode(), null);
+        shadowOf(settings).receiveResult(request, shadowOf(pin).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.password_succes_toast), snackbar().getText().toString());
         assertEquals(Color.GREEN, snackbar().getCurrentTextColor());
@@ -86,12 +86,11 @@ public class SettingsTest {
 
     @Test
     public void cancelledPinChangeShowsNoSnackbar() {
-        Intent[] request = new Intent[1];
-        MainActivity pin = changePassword(request);
+        MainActivity pin = changePassword();
         assertTrue(Device.tap(pin.findViewById(R.id.blurlockview), "Cancel"));
         assertTrue(pin.isFinishing());
 
-        shadowOf(settings).receiveResult(request[0], shadowOf(pin).getResultCode(), null);
+        shadowOf(settings).receiveResult(request, shadowOf(pin).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(snackbar());
         assertEquals("", app.getSharedPreferences("pinprefs", Context.MODE_PRIVATE).getString("namevalue", ""));
