@@ -74,7 +74,7 @@ public class CallLogViewTest {
         return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(millis));
     }
 
-    private int typeIcon(View row) {
+    static int typeIcon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.type)).getBackground()).getCreatedFromResId();
     }
 

@@ -4,6 +4,7 @@ import static com.caldanor.fakecalllog.CallLogViewTest.date;
 import static com.caldanor.fakecalllog.CallLogViewTest.insertCall;
 import static com.caldanor.fakecalllog.CallLogViewTest.list;
 import static com.caldanor.fakecalllog.CallLogViewTest.text;
+import static com.caldanor.fakecalllog.CallLogViewTest.typeIcon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,8 +95,7 @@ public class EditCallLogTest {
         View row = list(main).getChildAt(0);
         assertEquals("Zed", text(row, R.id.title));
         assertEquals("02-01-2020 10:30:00", text(row, R.id.time));
-        assertEquals(R.drawable.out,
-                shadowOf(row.findViewById(R.id.type).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.out, typeIcon(row));
         assertEquals("42", call().getAsString(CallLog.Calls.DURATION));
     }
 
@@ -122,7 +122,7 @@ public class EditCallLogTest {
         assertEquals(String.valueOf(CallLog.Calls.MISSED_TYPE), call.getAsString(CallLog.Calls.TYPE));
         View row = list(main).getChildAt(0);
         assertEquals("112", text(row, R.id.title));
-        assertEquals(R.drawable.mi, shadowOf(row.findViewById(R.id.type).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.mi, typeIcon(row));
     }
 
     @Test
