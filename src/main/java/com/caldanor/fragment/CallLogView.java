@@ -119,14 +119,15 @@ public class CallLogView extends Fragment{
 
     private void getCallDetails()
     {
-        // The list is replaced on each load. The adapter and click handlers read this field, so
-        // they see the new list even before showData runs.
-        recyelloglist=new ArrayList<>();
-        // Without READ_CALL_LOG this returns before showData. The freshly emptied list is never
-        // shown, and the previous adapter stays on screen.
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
+        // Each load fills its own list. showData hands it to the adapter on the UI thread, so the
+        // shown list never changes under the adapter.
+        ArrayList<CallGetterSetter> loglist=new ArrayList<>();
+        // Without READ_CALL_LOG, or once the fragment is detached, this returns before showData and
+        // the previous list stays on screen.
+        Activity activity=getActivity();
+        if (activity==null || ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
             return;
-        ContentResolver contentResolver=getActivity().getContentResolver();
+        ContentResolver contentResolver=activity.getContentResolver();
         Cursor cursor= contentResolver.query(CallLog.Calls.CONTENT_URI,null,null,null,CallLog.Calls.DATE+" DESC");
         if(cursor!=null)
         {
@@ -230,7 +231,7 @@ public class CallLogView extends Fragment{
 
 
                 CallGetterSetter callVO=new CallGetterSetter(name1,logNumber,callDays,dirCode,duration1,callid,logDate,valshow,simid1);
-                recyelloglist.add(callVO);
+                loglist.add(callVO);
             }
         }
 
@@ -240,19 +241,24 @@ public class CallLogView extends Fragment{
 
 
 
-        showData();
+        showData(loglist);
     }
 
     /**
      * getCallDetails runs in doInBackground, so views must be touched on the UI thread. A new
-     * adapter is created on every reload.
+     * adapter is created on every reload. Nothing is shown once the fragment is detached.
      */
-    private void showData()
+    private void showData(final ArrayList<CallGetterSetter> loaded)
     {
-        ((Activity)getActivity()).runOnUiThread(new Runnable() {
+        Activity activity=getActivity();
+        if(activity==null)
+        {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                recyelloglist=loaded;
                 if(recyelloglist.size()>0)
                 {
                     norec.setVisibility(View.INVISIBLE);
@@ -377,8 +383,7 @@ public class CallLogView extends Fragment{
         }
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            // The list can be swapped by a background reload, so a position may exceed the current
-            // size.
+            // The list can be swapped by a reload, so a position may exceed the current size.
             if(position>recyelloglist.size()-1)
             {
                 return;
@@ -588,7 +593,10 @@ public class CallLogView extends Fragment{
         protected void onPostExecute(Void aVoid) {
 
             // isDestroyed needs API 17. Older versions only check isFinishing. In both cases the
-            // dialog stays up if the activity is gone.
+            // dialog stays up if the activity is gone, as it does once the fragment is detached.
+            if(getActivity()==null) {
+                return;
+            }
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (getActivity().isDestroyed()) {
 
@@ -698,8 +706,6 @@ public class CallLogView extends Fragment{
                     }
                     break;
 
-                // There is no break after this case. OFFHOOK falls into the IDLE block, so with
-                // isIncoming set, one state change starts two reloads.
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                    {
 
@@ -713,7 +719,7 @@ public class CallLogView extends Fragment{
                            System.out.println("false 1");
                        }
                    }
-                   // falls through into the idle handling
+                   break;
 
                 case TelephonyManager.CALL_STATE_IDLE:
                     {

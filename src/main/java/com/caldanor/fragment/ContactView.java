@@ -97,7 +97,8 @@ public class ContactView extends Fragment{
 
             // Every column read later in getColumnValueByMimetype must be in this projection. The
             // kind constants used there, such as StructuredName.DISPLAY_NAME or
-            // StructuredPostal.CITY, are aliases of these DATA1..DATA15 columns.
+            // StructuredPostal.CITY, are aliases of these DATA1..DATA15 columns; the photo row
+            // reads PHOTO_URI.
             List<String> projection = new ArrayList<>();
             projection.add(ContactsContract.Data.CONTACT_ID);
             projection.add(ContactsContract.Data.MIMETYPE);
@@ -116,6 +117,7 @@ public class ContactView extends Fragment{
             projection.add(ContactsContract.Data.DATA13);
             projection.add(ContactsContract.Data.DATA14);
             projection.add(ContactsContract.Data.DATA15);
+            projection.add(ContactsContract.Data.PHOTO_URI);
             //selection - RAW_CONTACT_ID =
             String selection = ContactsContract.Data.RAW_CONTACT_ID + "=" + contactID;
 
@@ -167,6 +169,9 @@ public class ContactView extends Fragment{
                 // starting a new line.
                 Log.d(TAG_ANDROID_CONTACTS, contactDetails.toString());
 
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             // The separator is written for every raw contact, including ones whose query gave no
@@ -225,9 +230,10 @@ public class ContactView extends Fragment{
 
                 String webSiteUrl = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL));
                 int anotherWebSiteUrl = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.TYPE));
-                // The website type goes through the email mapping, so only codes 1 and 2 get a
+                // Website codes differ from email codes: only TYPE_HOME and TYPE_WORK get a
                 // label. A null TYPE reads as 0 and gives an empty label.
-                String typestringwebsite = getEmailTypeString(anotherWebSiteUrl);
+                String typestringwebsite = anotherWebSiteUrl == Website.TYPE_HOME ? "Home"
+                        : anotherWebSiteUrl == Website.TYPE_WORK ? "Work" : "";
 
                 columns.add("Website Url : " + webSiteUrl);
                 columns.add("Website Type Integer : " + anotherWebSiteUrl);

@@ -247,6 +247,9 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
          */
         public void filter(String charText) {
             charText = charText.toLowerCase(Locale.getDefault());
+            if (searchData == null) {
+                searchData = new ArrayList<ContactDataProvider>(data);
+            }
             // data is cleared before it is refilled, so notifyDataSetChanged must follow before
             // the ListView reads it again.
             data.clear();
@@ -325,6 +328,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
             // All columns are requested, ordered so that the most-contacted contacts come first.
             Cursor cursorAllContacts = getActivity().getContentResolver().query(CONTENT_URI, null, null, null, "times_contacted DESC");
 
+            // Counts the contacts handed to the UI thread, where data itself is filled.
+            int loaded = 0;
             if (cursorAllContacts != null && cursorAllContacts.getCount() > 0) {
                 cursorAllContacts.moveToFirst();
 
@@ -368,7 +373,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                             Uri customRingtoneUri;
                             customRingtoneUri = Uri.parse(customRingtoneName);
                             Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), customRingtoneUri);
-                            ringtoneName = ringtone.getTitle(getActivity());
+                            // A removed or unreadable sound gives no ringtone, and so no title.
+                            ringtoneName = ringtone == null ? null : ringtone.getTitle(getActivity());
                             notificationTone = "Custom";
 
                         } else {
@@ -403,30 +409,37 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                             // final or effectively final locals.
                             final String finalPhoneNumber = phoneNumber;
                             final String finalNotificationTone = notificationTone;
+                            loaded++;
                             ((MainContainor) getActivity()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Items are added on the UI thread, so the size check below
-                                    // can run before this contact has been appended.
+                                    // Items are added on the UI thread, and a shown list is told
+                                    // of each one.
                                     dataProvider = new ContactDataProvider(contactId, contactName,
                                             ringtoneName, finalNotificationTone,
                                             finalPhoneNumber, LookupKey
                                     );
                                     data.add(dataProvider);
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 }
                             });
                         }
 
                         //live show the data
-                        if (data.size() == 20 || data.size() == 50 || data.size() == 100 || data.size() == 150 ||
-                                data.size() == 200 || data.size() == 250 || data.size() == 300 || data.size() == 400 ||
-                                data.size() == 500 || data.size() == 600 || data.size() == 700) {
-                            // The same list object is passed each time, not a copy.
+                        if (loaded == 20 || loaded == 50 || loaded == 100 || loaded == 150 ||
+                                loaded == 200 || loaded == 250 || loaded == 300 || loaded == 400 ||
+                                loaded == 500 || loaded == 600 || loaded == 700) {
+                            // The same list object is passed each time, not a copy. The contacts
+                            // counted are posted before it, so they are in it when it is shown.
                             publishProgress(data);
                         }
 
                     }
                 } while (cursorAllContacts.moveToNext());
+            }
+            if (cursorAllContacts != null) {
                 cursorAllContacts.close();
             }
 
@@ -474,8 +487,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
             //keep a copy of the loaded list for filtering
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
-                // The filter snapshot is taken only once loading completes. Until then searchData
-                // stays null unless update creates it.
+                // The filter snapshot is taken again once loading completes. Until then searchData
+                // stays null unless update or filter creates it.
                 adapter.setTempData(data);
             } else {
                 adapter = new ContactListAdapter();

@@ -72,9 +72,12 @@ public class Dot extends FrameLayout {
     }
 
     /**
-     * Snaps to the empty look without animating and without changing isSelected.
+     * Snaps to the empty look without animating and without changing isSelected. Running
+     * crossfades are cancelled so that they do not fade the dot back in.
      */
     public void clear() {
+        if (selectedAnimator != null) {selectedAnimator.cancel();}
+        if (unselectedAnimator != null) {unselectedAnimator.cancel();}
         selected.setAlpha(0);
         unselected.setAlpha(1);
     }

@@ -8,22 +8,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import device.CallLogProvider;
+import device.ContactsProvider;
 
 /** Jobs 2, 5, 6 and 7: the call log list, calling back, reloading after a call, the contacts tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,8 +159,10 @@ public class CallLogViewTest {
         insertCall(app, "2", null, 2000000L, CallLog.Calls.INCOMING_TYPE, null, null);
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        Device.settle();
         assertEquals("a ringing phone does not reload", 1, list(main).getChildCount());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        Device.settle();
 
         assertEquals(2, list(main).getChildCount());
         assertEquals("2", text(list(main).getChildAt(0), R.id.title));
@@ -156,6 +171,90 @@ public class CallLogViewTest {
     private void phoneState(String state) {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** While closed, holds each query that passes it until the test allows one more. */
+    static final class Gate {
+        static final Semaphore asked = new Semaphore(0);
+        static volatile Semaphore allowed;
+
+        static void close() {
+            asked.drainPermits();
+            allowed = new Semaphore(0);
+        }
+
+        static void open() {
+            if (allowed != null) {
+                allowed.release(1000);
+                allowed = null;
+            }
+        }
+
+        static void pass() {
+            Semaphore gate = allowed;
+            if (gate != null) {
+                asked.release();
+                gate.acquireUninterruptibly();
+            }
+        }
+    }
+
+    public static class GatedCallLog extends CallLogProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Gate.pass();
+            return super.query(uri, projection, selection, args, order);
+        }
+    }
+
+    /** Gates only the phone query that Contacts makes for each contact. */
+    public static class GatedContacts extends ContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
+                Gate.pass();
+            }
+            return super.query(uri, projection, selection, args, order);
+        }
+    }
+
+    @After
+    public void openGate() {
+        Gate.open();
+    }
+
+    @Test
+    public void callIconStillCallsWhileTheListReloads() throws Exception {
+        Robolectric.setupContentProvider(GatedCallLog.class, CallLog.AUTHORITY);
+        insertCall(app, "5550100", null, 1000000L, CallLog.Calls.INCOMING_TYPE, null, null);
+        MainContainor main = Device.openMain();
+        Gate.close();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        Gate.asked.acquire();
+
+        list(main).getChildAt(0).findViewById(R.id.callimage).performClick();
+        Gate.open();
+        Device.settle();
+
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Uri.parse("tel:5550100"), call == null ? null : call.getData());
+    }
+
+    @Test
+    public void leavingWhileTheLogLoadsDoesNotCrash() throws Exception {
+        Robolectric.setupContentProvider(GatedCallLog.class, CallLog.AUTHORITY);
+        insertCall(app, "5550100", null, 1000000L, CallLog.Calls.INCOMING_TYPE, null, null);
+        Gate.close();
+        ActivityController<MainContainor> main = Device.startMain();
+        Gate.open();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            Thread.sleep(20);
+        }
+
+        main.pause().stop().destroy();
         Device.settle();
     }
 
@@ -170,4 +269,40 @@ public class CallLogViewTest {
         assertTrue(Device.texts(contacts).contains("Alice"));
         assertFalse(Device.texts(contacts).contains("Carol"));
     }
+
+    @Test
+    public void contactWithAMissingRingtoneIsListed() throws Exception {
+        insertContact("Alice", "111");
+        ContentValues ringtone = new ContentValues();
+        ringtone.put(ContactsContract.Contacts.CUSTOM_RINGTONE, "content://media/internal/audio/media/404");
+        app.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, ringtone, null, null);
+
+        MainContainor main = Device.openMain();
+
+        assertTrue(Device.texts(main.findViewById(R.id.contactList)).contains("Alice"));
+    }
+
+    @Test
+    public void contactsListTakesContactsLoadedAfterItShows() throws Exception {
+        Robolectric.setupContentProvider(GatedContacts.class, ContactsContract.AUTHORITY);
+        for (int i = 0; i < 25; i++) {
+            insertContact("Contact " + i, "55501" + i);
+        }
+        Gate.close();
+        ListView contacts = Device.startMain().get().findViewById(R.id.contactList);
+
+        // One contact at a time, with a page down on the list in between.
+        for (int i = 0; i < 25; i++) {
+            Gate.asked.acquire();
+            shadowOf(Looper.getMainLooper()).idle();
+            contacts.requestFocus();
+            contacts.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
+            Gate.allowed.release();
+        }
+        Gate.open();
+        Device.settle();
+
+        assertEquals(25, contacts.getCount());
+    }
+
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -65,6 +66,13 @@ public final class Device {
         Activity lock = launch();
         tap(lock.findViewById(R.id.blurlockview), "Skip");
         return next(lock, MainContainor.class);
+    }
+
+    /** Opens the main screen through Skip and leaves its loads running. */
+    public static ActivityController<MainContainor> startMain() throws ClassNotFoundException {
+        Activity lock = launch();
+        tap(lock.findViewById(R.id.blurlockview), "Skip");
+        return Robolectric.buildActivity(MainContainor.class, shadowOf(lock).getNextStartedActivity()).setup();
     }
 
     /** Starts the activity that {@code from} asked for last, after checking it is {@code type}. */
