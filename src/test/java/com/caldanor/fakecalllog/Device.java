@@ -63,30 +63,37 @@ public final class Device {
 
     /** Opens the main screen from the lock screen, through Skip. */
     public static MainContainor openMain() throws ClassNotFoundException {
-        Activity lock = launch();
-        tap(lock.findViewById(R.id.blurlockview), "Skip");
-        return next(lock, MainContainor.class);
+        return next(skip(), MainContainor.class);
     }
 
     /** Opens the main screen through Skip and leaves its loads running. */
     public static ActivityController<MainContainor> startMain() throws ClassNotFoundException {
+        return start(skip(), MainContainor.class);
+    }
+
+    /** Launches the app and taps Skip on the lock screen, which it returns. */
+    private static Activity skip() throws ClassNotFoundException {
         Activity lock = launch();
         tap(lock.findViewById(R.id.blurlockview), "Skip");
-        return Robolectric.buildActivity(MainContainor.class, shadowOf(lock).getNextStartedActivity()).setup();
+        return lock;
     }
 
     /** Starts the activity that {@code from} asked for last, after checking it is {@code type}. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = start(from, type).get();
         settle();
         return activity;
     }
 
+    /** As {@link #next}, but leaves its AsyncTasks running. */
+    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
     /** Waits for the AsyncTasks on their background threads, then runs what they posted. */
     public static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -94,8 +101,14 @@ public final class Device {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+        } while (busy());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether an AsyncTask is still running or queued. */
+    public static boolean busy() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 
     /** The texts of the shown TextViews under {@code root}, in layout order. */
