@@ -14,23 +14,23 @@ public class CallGetterSetter {
     String logName;
     String logNumber;
     String logdate;
-    String callernubertype;
-    String callernuberlable;
+    String callId;
+    String timestamp;
     String valshow;
 
     /**
      * Every parameter is a String, so arguments passed in the wrong order still compile. Callers
      * must follow this order, where logtype and logduration come between logdate and
-     * callernubertype. Values, including null, are stored as given.
+     * callId. Values, including null, are stored as given.
      */
-    public CallGetterSetter(String logName, String logNumber, String logdate, String logtype, String logduration, String callernubertype, String callernuberlable, String simnumber, String valshow) {
+    public CallGetterSetter(String logName, String logNumber, String logdate, String logtype, String logduration, String callId, String timestamp, String simnumber, String valshow) {
         this.logName = logName;
         this.logNumber = logNumber;
         this.logdate = logdate;
         this.logtype = logtype;
         this.logduration = logduration;
-        this.callernubertype = callernubertype;
-        this.callernuberlable = callernuberlable;
+        this.callId = callId;
+        this.timestamp = timestamp;
         this.simnumber = simnumber;
         this.valshow=valshow;
     }
@@ -82,20 +82,20 @@ public class CallGetterSetter {
     String logduration;
     String simnumber;
 
-    public String getCallernubertype() {
-        return callernubertype;
+    public String getCallId() {
+        return callId;
     }
 
-    public void setCallernubertype(String callernubertype) {
-        this.callernubertype = callernubertype;
+    public void setCallId(String callId) {
+        this.callId = callId;
     }
 
-    public String getCallernuberlable() {
-        return callernuberlable;
+    public String getTimestamp() {
+        return timestamp;
     }
 
-    public void setCallernuberlable(String callernuberlable) {
-        this.callernuberlable = callernuberlable;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
     public String getSimnumber() {

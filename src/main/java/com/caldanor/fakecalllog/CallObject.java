@@ -8,8 +8,8 @@ import java.util.ArrayList;
  */
 public class CallObject {
 	String logName, logNumber, logdate, logtype, logduration,
-			callernubertype;
-	String callernuberlable;
+			callId;
+	String timestamp;
 	
 	ArrayList<String> dateIndex;
 
@@ -19,15 +19,15 @@ public class CallObject {
 	 * show up through getDateIndex.
 	 */
 	public CallObject(String logName, String logNumber, String logdate,
-			String logtype, String logduration, String callernubertype,
-			String callernuberlable,ArrayList<String> dateIndex) {
+			String logtype, String logduration, String callId,
+			String timestamp,ArrayList<String> dateIndex) {
 		this.logName = logName;
 		this.logNumber = logNumber;
 		this.logdate = logdate;
 		this.logtype = logtype;
 		this.logduration = logduration;
-		this.callernubertype = callernubertype;
-		this.callernuberlable = callernuberlable;
+		this.callId = callId;
+		this.timestamp = timestamp;
 		this.dateIndex = dateIndex;
 	}
 
@@ -71,21 +71,21 @@ public class CallObject {
 		this.logduration = logduration;
 	}
 
-	public String getCallernubertype() {
-		return callernubertype;
+	public String getCallId() {
+		return callId;
 	}
 
-	public void setCallernubertype(String callernubertype) {
-		this.callernubertype = callernubertype;
+	public void setCallId(String callId) {
+		this.callId = callId;
 	}
 
 
-	public String getCallernuberlable() {
-		return callernuberlable;
+	public String getTimestamp() {
+		return timestamp;
 	}
 
-	public void setCallernuberlable(String callernuberlable) {
-		this.callernuberlable = callernuberlable;
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
 	}
 
 	public ArrayList<String> getDateIndex() {

@@ -56,19 +56,19 @@ public class CallLogView extends Fragment{
     String multisim="0";
     public static Activity context;
 
-    String callid="0";
+    String simId="0";
     /**
      * Shared between loading, binding and click handling, so its value depends on which ran last.
      */
     Boolean showdata=false;
 
-    ProgressDialog diaogplease;
+    ProgressDialog pleaseWaitDialog;
 
     RecyclerView list;
     CallLogAdapter adapter;
     RelativeLayout norec,addview;
 
-    ArrayList<CallGetterSetter> recyelloglist;
+    ArrayList<CallGetterSetter> callLogList;
     AdView adView;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,22 +93,22 @@ public class CallLogView extends Fragment{
 
         // The first load runs off the UI thread. The receiver then reloads the log whenever a call
         // ends.
-        new UdateLog().execute();
-        phoSteListner=new PhoSteListner();
+        new UpdateLog().execute();
+        phoneStateReceiver=new PhoneStateReceiver();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         intentFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         // This registration is undone in onDestroy. The two must stay paired, or
         // unregisterReceiver throws.
-        getActivity().registerReceiver(phoSteListner,intentFilter);
+        getActivity().registerReceiver(phoneStateReceiver,intentFilter);
 
     }
 
     private void getViewItem(View view)
     {
-        diaogplease = new ProgressDialog(getActivity());
-        diaogplease.setMessage(getResources().getString(R.string.pleasewait));
+        pleaseWaitDialog = new ProgressDialog(getActivity());
+        pleaseWaitDialog.setMessage(getResources().getString(R.string.pleasewait));
 
         addview=view.findViewById(R.id.addview);
         list = view.findViewById(R.id.recycler_view);
@@ -138,12 +138,12 @@ public class CallLogView extends Fragment{
             int name=cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
             int id=cursor.getColumnIndex(CallLog.Calls._ID);
 
-            int simid=0;
+            int accountIdColumn=0;
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
             {
-                simid =cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_ID);
+                accountIdColumn =cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_ID);
             }
-            int simnumber=getSimIdColumn(cursor);
+            int simIdColumn=getSimIdColumn(cursor);
 
             simcolumnname=getSimSlotName(cursor);
             while(cursor.moveToNext())
@@ -151,42 +151,41 @@ public class CallLogView extends Fragment{
                 String logNumber=cursor.getString(number);
                 String logType=cursor.getString(type);
                 String logDate=cursor.getString(date);
-                String name1=cursor.getString(name);
-                String callid=cursor.getString(id);
+                String logName=cursor.getString(name);
+                String callId=cursor.getString(id);
 
-                // String.valueOf never returns null, so only simid==0 yields "0". Otherwise the
-                // phone account id column is read for this row.
-                String simid1=String.valueOf(simid)==null ? "0":simid==0 ? "0": cursor.getString(simid);
+                // Only accountIdColumn==0 yields "0". Otherwise the phone account id column is read
+                // for this row.
+                String accountId=accountIdColumn==0 ? "0": cursor.getString(accountIdColumn);
 
-                String valshow="0";
-                if(simnumber>=0) {
-                    // This writes the field, not the local callid above. When no SIM column
-                    // exists, the field keeps its previous value (initially "0"), so every row is
-                    // classified from that value.
-                    this.callid = cursor.getString(simnumber);
+                String simLabel="0";
+                if(simIdColumn>=0) {
+                    // simId is a field. When no SIM column exists, it keeps its previous value
+                    // (initially "0"), so every row is classified from that value.
+                    this.simId = cursor.getString(simIdColumn);
                 }
-               if(this.callid!=null ) {
+               if(this.simId!=null ) {
 
 
                    // showdata only ever turns true here and is never reset during a load. A single
                    // row with SIM id "1" or "2" makes the menu action send "mutisim" "1".
-                   if(this.callid.matches("1") || this.callid.matches("2"))
+                   if(this.simId.matches("1") || this.simId.matches("2"))
                    {
                        showdata=true;
                    }
-                   // Maps the SIM column value to valshow: "1" gives "2", longer than three chars
+                   // Maps the SIM column value to simLabel: "1" gives "2", longer than three chars
                    // gives "0", "-1" gives "0", anything else gives "1". For example, "2" or "0"
-                   // both give "1". The adapter shows the SIM label for every valshow except "0"
-                   // and values longer than three chars.
-                   if (this.callid.equals("1")) {
-                       valshow="2";
+                   // both give "1". The adapter shows simLabel unless the row's accountId is "0"
+                   // or longer than three chars.
+                   if (this.simId.equals("1")) {
+                       simLabel="2";
 
-                   } else if(this.callid.length()>3) {
-                       valshow="0";
-                   }else if(this.callid.matches("-1")) {
-                       valshow="0";
+                   } else if(this.simId.length()>3) {
+                       simLabel="0";
+                   }else if(this.simId.matches("-1")) {
+                       simLabel="0";
                    }else{
-                       valshow="1";
+                       simLabel="1";
                    }
 
                }
@@ -197,13 +196,13 @@ public class CallLogView extends Fragment{
                 DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                 String callDays = dateFormat.format(new Date(Long.parseLong(logDate)));
 
-                String duration1=cursor.getString(duration);
+                String logDuration=cursor.getString(duration);
 
                 // Type codes other than these four leave dirCode null. The adapter then sets no
                 // direction icon for the row.
                 String dirCode = null;
-                int type1= Integer.parseInt(logType);
-                switch (type1)
+                int callType= Integer.parseInt(logType);
+                switch (callType)
                 {
                     case CallLog.Calls.OUTGOING_TYPE:
                         dirCode="OUTGOING";
@@ -224,13 +223,13 @@ public class CallLogView extends Fragment{
 
                 // Rows without a cached name fall back to a contacts lookup. This is one query per
                 // row and runs on the background thread.
-                if(name1==null || name1.isEmpty())
+                if(logName==null || logName.isEmpty())
                 {
-                    name1=getContactName(getActivity(),logNumber);
+                    logName=getContactName(getActivity(),logNumber);
                 }
 
 
-                CallGetterSetter callVO=new CallGetterSetter(name1,logNumber,callDays,dirCode,duration1,callid,logDate,valshow,simid1);
+                CallGetterSetter callVO=new CallGetterSetter(logName,logNumber,callDays,dirCode,logDuration,callId,logDate,simLabel,accountId);
                 loglist.add(callVO);
             }
         }
@@ -258,8 +257,8 @@ public class CallLogView extends Fragment{
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                recyelloglist=loaded;
-                if(recyelloglist.size()>0)
+                callLogList=loaded;
+                if(callLogList.size()>0)
                 {
                     norec.setVisibility(View.INVISIBLE);
                     list.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
@@ -384,21 +383,21 @@ public class CallLogView extends Fragment{
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
             // The list can be swapped by a reload, so a position may exceed the current size.
-            if(position>recyelloglist.size()-1)
+            if(position>callLogList.size()-1)
             {
                 return;
             }
 
-            if(recyelloglist.get(position).getLogName()==null || recyelloglist.get(position).getLogName().isEmpty())
+            if(callLogList.get(position).getLogName()==null || callLogList.get(position).getLogName().isEmpty())
             {
-                if(recyelloglist.get(position).getLogNumber()!=null)
+                if(callLogList.get(position).getLogNumber()!=null)
                 {
-                    if(recyelloglist.get(position).getLogNumber().isEmpty())
+                    if(callLogList.get(position).getLogNumber().isEmpty())
                     {
                         holder.name.setText("UnKnown");
                     }else
                     {
-                        holder.name.setText(recyelloglist.get(position).getLogNumber());
+                        holder.name.setText(callLogList.get(position).getLogNumber());
                     }
                 }else
                 {
@@ -407,8 +406,8 @@ public class CallLogView extends Fragment{
                 holder.firstname.setText("U");
             }else
             {
-                holder.name.setText(recyelloglist.get(position).getLogName());
-                holder.firstname.setText(getStringFirstName(recyelloglist.get(position).getLogName()));
+                holder.name.setText(callLogList.get(position).getLogName());
+                holder.firstname.setText(getStringFirstName(callLogList.get(position).getLogName()));
             }
 
 
@@ -423,33 +422,33 @@ public class CallLogView extends Fragment{
 
             // Every row built in getCallDetails has a non-null valshow. The null branch falls back
             // to the shared showdata flag.
-            if(recyelloglist.get(position).getValshow()==null)
+            if(callLogList.get(position).getValshow()==null)
             {
                 if(showdata)
                 {
                     showdata=true;
-                    holder.time.setText(recyelloglist.get(position).getLogdate()+"   "+"SIM"+" "+recyelloglist.get(position).getSimnumber());
+                    holder.time.setText(callLogList.get(position).getLogdate()+"   "+"SIM"+" "+callLogList.get(position).getSimnumber());
                 }else
                 {
                     showdata=false;
-                    holder.time.setText(recyelloglist.get(position).getLogdate());
+                    holder.time.setText(callLogList.get(position).getLogdate());
                 }
-            }else if(recyelloglist.get(position).getValshow().matches("0"))
+            }else if(callLogList.get(position).getValshow().matches("0"))
             {
-                holder.time.setText(recyelloglist.get(position).getLogdate());
+                holder.time.setText(callLogList.get(position).getLogdate());
                 showdata=false;
-            }else if(recyelloglist.get(position).getValshow().length()>3)
+            }else if(callLogList.get(position).getValshow().length()>3)
             {
                 showdata=false;
-                holder.time.setText(recyelloglist.get(position).getLogdate());
+                holder.time.setText(callLogList.get(position).getLogdate());
             }else {
                 showdata=true;
                 // This is overwritten by the edit click handler before it is sent, so it has no
                 // effect on the edit screen.
                 multisim="3";
-                holder.time.setText(recyelloglist.get(position).getLogdate()+"   "+"SIM"+" "+recyelloglist.get(position).getSimnumber());
+                holder.time.setText(callLogList.get(position).getLogdate()+"   "+"SIM"+" "+callLogList.get(position).getSimnumber());
             }
-            String logType=recyelloglist.get(position).getLogtype();
+            String logType=callLogList.get(position).getLogtype();
             if(logType!=null)
             {
                 if(logType.contains("OUTGOING"))
@@ -474,48 +473,48 @@ public class CallLogView extends Fragment{
                 public void onClick(View view) {
                     // position is fixed at bind time. By the time of the click, the list may have
                     // been reloaded and be shorter.
-                    if(position>recyelloglist.size()-1)
+                    if(position>callLogList.size()-1)
                     {
                         return;
                     }
 
-                    if(position<recyelloglist.size())
+                    if(position<callLogList.size())
                     {
-                        // multisim becomes "0" for a single-SIM row, or the row's phone account id
+                        // multisim becomes "0" for a single-SIM row, or the row's SIM label
                         // otherwise. It overrides the "3" set during binding.
-                        if(recyelloglist.get(position).getValshow()==null)
+                        if(callLogList.get(position).getValshow()==null)
                         {
                             if(showdata)
                             {
-                                multisim=recyelloglist.get(position).getSimnumber();
+                                multisim=callLogList.get(position).getSimnumber();
                                 showdata=true;
                             }else {
                                 showdata=false;
                                 multisim="0";
                             }
-                        }else if(recyelloglist.get(position).getValshow().matches("0"))
+                        }else if(callLogList.get(position).getValshow().matches("0"))
                         {
                             multisim="0";
                             showdata=false;
-                        }else if(recyelloglist.get(position).getValshow().length()>3)
+                        }else if(callLogList.get(position).getValshow().length()>3)
                         {
                             showdata=false;
                             multisim="0";
                         }else {
                             showdata=true;
-                            multisim=recyelloglist.get(position).getSimnumber();
+                            multisim=callLogList.get(position).getSimnumber();
                         }
 
                         Intent intent=new Intent(getActivity(), EditCallLog.class);
                         // The extra keys keep their spellings ("timestam", "mutisim"), since the
                         // activity reads them by these exact strings.
-                        intent.putExtra("name",recyelloglist.get(position).getLogName());
-                        intent.putExtra("date",recyelloglist.get(position).getLogdate());
-                        intent.putExtra("duration",recyelloglist.get(position).getLogduration());
-                        intent.putExtra("number",recyelloglist.get(position).getLogNumber());
-                        intent.putExtra("type",recyelloglist.get(position).getLogtype());
-                        intent.putExtra("timestam",recyelloglist.get(position).getCallernuberlable());
-                        intent.putExtra("id", recyelloglist.get(position).getCallernubertype());
+                        intent.putExtra("name",callLogList.get(position).getLogName());
+                        intent.putExtra("date",callLogList.get(position).getLogdate());
+                        intent.putExtra("duration",callLogList.get(position).getLogduration());
+                        intent.putExtra("number",callLogList.get(position).getLogNumber());
+                        intent.putExtra("type",callLogList.get(position).getLogtype());
+                        intent.putExtra("timestam",callLogList.get(position).getTimestamp());
+                        intent.putExtra("id", callLogList.get(position).getCallId());
                         intent.putExtra("text",getResources().getString(R.string.updatelog));
                         intent.putExtra("mutisim",multisim);
                         intent.putExtra("simcolumnname",simcolumnname);
@@ -532,14 +531,14 @@ public class CallLogView extends Fragment{
                 @Override
                 public void onClick(View view) {
 
-                    if(position>recyelloglist.size()-1)
+                    if(position>callLogList.size()-1)
                     {
                         return;
                     }
-                    if(position<recyelloglist.size())
+                    if(position<callLogList.size())
                     {
 
-                        makeCall(recyelloglist.get(position).getLogNumber());
+                        makeCall(callLogList.get(position).getLogNumber());
                     }
 
                 }
@@ -549,7 +548,7 @@ public class CallLogView extends Fragment{
 
         @Override
         public int getItemCount() {
-            return recyelloglist.size();
+            return callLogList.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -574,12 +573,12 @@ public class CallLogView extends Fragment{
 
 
 
-    public class UdateLog extends AsyncTask<Void,Void,Void>
+    public class UpdateLog extends AsyncTask<Void,Void,Void>
     {
         @Override
         protected void onPreExecute() {
             // The dialog is created in getViewItem, so this task must not run before onCreateView.
-            diaogplease.show();
+            pleaseWaitDialog.show();
         }
 
         @Override
@@ -602,16 +601,16 @@ public class CallLogView extends Fragment{
 
                     return;
                 }
-                if(diaogplease!=null && diaogplease.isShowing()) {
-                    diaogplease.dismiss();
+                if(pleaseWaitDialog!=null && pleaseWaitDialog.isShowing()) {
+                    pleaseWaitDialog.dismiss();
                 }
 
             }else {
                 if (getActivity().isFinishing()) {
                     return;
                 }
-                if(diaogplease!=null && diaogplease.isShowing()) {
-                    diaogplease.dismiss();
+                if(pleaseWaitDialog!=null && pleaseWaitDialog.isShowing()) {
+                    pleaseWaitDialog.dismiss();
                 }
 
             }
@@ -629,9 +628,9 @@ public class CallLogView extends Fragment{
     private static boolean isIncoming;
     String savedNumber;
     private static int lastState=0;
-    PhoSteListner phoSteListner;
+    PhoneStateReceiver phoneStateReceiver;
 
-    public class PhoSteListner extends BroadcastReceiver
+    public class PhoneStateReceiver extends BroadcastReceiver
     {
 
         @Override
@@ -676,9 +675,9 @@ public class CallLogView extends Fragment{
         protected void onIncomingCallStarted(Context ctx, String number, Date start,String name){}
         protected void onIncomingCallEnded(Context ctx,String number,Date start,Date end)
         {
-            // Each call starts a new task. Overlapping loads each replace recyelloglist, and the
+            // Each call starts a new task. Overlapping loads each replace callLogList, and the
             // last to finish wins.
-            new UdateLog().execute();
+            new UpdateLog().execute();
 
 
 
@@ -749,7 +748,7 @@ public class CallLogView extends Fragment{
         // results leave the list unchanged.
         if (requestCode == 12 && resultCode == Activity.RESULT_OK)
         {
-            new UdateLog().execute();
+            new UpdateLog().execute();
         }
     }
 
@@ -757,7 +756,7 @@ public class CallLogView extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(phoSteListner);
+        getActivity().unregisterReceiver(phoneStateReceiver);
     }
 
 
