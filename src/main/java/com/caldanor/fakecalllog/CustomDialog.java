@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 public class CustomDialog {
 	Activity context;
-	String ok1;
-	AlertDialog dialogsa;
+	String buttonText;
+	AlertDialog rateDialog;
 
-	public CustomDialog(Activity applicationContext) {
+	public CustomDialog(Activity activity) {
 		super();
-		this.context = applicationContext;
-		ok1 = "Rate Now";
+		this.context = activity;
+		buttonText = "Rate Now";
 	}
 
 	public Dialog showDialog(int id, String title, String msg) {
@@ -31,7 +31,7 @@ public class CustomDialog {
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
 
-		alertDialog.setButton(ok1, new DialogInterface.OnClickListener() {
+		alertDialog.setButton(buttonText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 				alertDialog.dismiss();
@@ -43,27 +43,27 @@ public class CustomDialog {
 	}
 
 	/**
-	 * Shows the rating popup. The listeners below read dialogsa, which is assigned only after they
+	 * Shows the rating popup. The listeners below read rateDialog, which is assigned only after they
 	 * are set; they work because they can fire only after show().
 	 */
 	public Dialog showRatePopup(int id) {
 		View rateview = View.inflate(context, R.layout.rating_view, null);
 		RatingBar ratebar = (RatingBar) rateview.findViewById(R.id.ratingBar1);
-		RelativeLayout notintrested = (RelativeLayout) rateview.findViewById(R.id.notInlay);
+		RelativeLayout notInterested = (RelativeLayout) rateview.findViewById(R.id.notInlay);
 
 		Typeface.createFromAsset(context.getAssets(),
 				"Aldwin.ttf");
-		Typeface typefaselight = Typeface.createFromAsset(context.getAssets(),
+		Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(),
 				"aldwinlight.ttf");
-		TextView ratettile = (TextView) rateview.findViewById(R.id.header);
+		TextView rateTitle = (TextView) rateview.findViewById(R.id.header);
 		TextView mess = (TextView) rateview.findViewById(R.id.message);
 		TextView never = (TextView) rateview.findViewById(R.id.notInterested);
 		TextView later = (TextView) rateview.findViewById(R.id.maybelater);
-		ratettile.setTypeface(typefaselight);
-		mess.setTypeface(typefaselight);
-		never.setTypeface(typefaselight);
-		later.setTypeface(typefaselight);
-		RelativeLayout mabelater = (RelativeLayout) rateview.findViewById(R.id.maybelay);
+		rateTitle.setTypeface(typefaceLight);
+		mess.setTypeface(typefaceLight);
+		never.setTypeface(typefaceLight);
+		later.setTypeface(typefaceLight);
+		RelativeLayout maybeLater = (RelativeLayout) rateview.findViewById(R.id.maybelay);
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 		alertDialog.setView(rateview);
 		alertDialog.setCancelable(true);
@@ -74,8 +74,8 @@ public class CustomDialog {
 					boolean fromUser) {
 				// The star value is rounded before the check, so 3.5 becomes 4 and opens the store
 				// page, while 3.4 becomes 3 and only closes.
-				int barvale = Math.round(rating);
-				System.out.println("this is barvale :" + barvale);
+				int barValue = Math.round(rating);
+				System.out.println("this is barvale :" + barValue);
 				SharedPreferences app_preferences = PreferenceManager
 						.getDefaultSharedPreferences(context);
 				SharedPreferences.Editor editor = app_preferences.edit();
@@ -83,8 +83,8 @@ public class CustomDialog {
 				// leaves the flag untouched.
 				editor.putBoolean("exitapp", true);
 				editor.commit();
-				if (barvale >= 4) {
-					dialogsa.cancel();
+				if (barValue >= 4) {
+					rateDialog.cancel();
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					// This uses the market: scheme with this app's own package name as the details
 					// id.
@@ -93,12 +93,12 @@ public class CustomDialog {
 					context.startActivity(i);
 					context.finish();
 				} else {
-					dialogsa.cancel();
+					rateDialog.cancel();
 					context.finish();
 				}
 			}
 		});
-		notintrested.setOnClickListener(new View.OnClickListener() {
+		notInterested.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -107,23 +107,23 @@ public class CustomDialog {
 				SharedPreferences.Editor editor = app_preferences.edit();
 				editor.putBoolean("exitapp", true);
 				editor.commit();
-				dialogsa.cancel();
+				rateDialog.cancel();
 				context.finish();
 			}
 		});
-		mabelater.setOnClickListener(new View.OnClickListener() {
+		maybeLater.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dialogsa.cancel();
+				rateDialog.cancel();
 				context.finish();
 			}
 		});
 
 		// Built after every listener is attached, so all three handlers cancel this same instance.
-		dialogsa = alertDialog.create();
-		dialogsa.show();
-		return dialogsa;
+		rateDialog = alertDialog.create();
+		rateDialog.show();
+		return rateDialog;
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class CustomDialog {
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
 
-		alertDialog.setButton(ok1, new DialogInterface.OnClickListener() {
+		alertDialog.setButton(buttonText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				context.finish();
 				alertDialog.dismiss();

@@ -14,7 +14,7 @@ public class LaunchAppReceiver extends BroadcastReceiver {
 	private static final ComponentName LAUNCHER_COMPONENT_NAME = new ComponentName(
 			"com.caldanor.fakecalllog", "com.caldanor.fakecalllog.Launcher");
 
-	String LAUNCHER_NUMBER = "*", phoneNubmer;
+	String launcherNumber = "*", phoneNumber;
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
@@ -22,13 +22,13 @@ public class LaunchAppReceiver extends BroadcastReceiver {
 				Activity.MODE_PRIVATE);
 		// The code to match is "*" plus the saved namevalue; for example, "1234" gives "*1234". If
 		// nothing is saved, only "*" itself matches.
-		LAUNCHER_NUMBER = LAUNCHER_NUMBER
+		launcherNumber = launcherNumber
 				+ prefs.getString("namevalue", "");
-		phoneNubmer = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+		phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 
-		System.out.println("LAUNCHER_NUMBER :"+LAUNCHER_NUMBER+": "+phoneNubmer);
+		System.out.println("LAUNCHER_NUMBER :"+launcherNumber+": "+phoneNumber);
 		// Dialing the secret code cancels the call and opens the password screen
-		if (LAUNCHER_NUMBER.equals(phoneNubmer)) {
+		if (launcherNumber.equals(phoneNumber)) {
 			// Setting the result data to null stops the dialled call from going out.
 			setResultData(null);
 			Intent appIntent = new Intent(context, PassWordEntry.class);

@@ -48,7 +48,7 @@ public class MyPreferenceFragment extends PreferenceFragment {
     boolean boolean_permission;
     Preference changeicon;
     ArrayList<Boolean> checkedArray;
-    Preference chnagepass;
+    Preference changepass;
     ArrayList<ModelChooser> chooserArrayList;
     int defval;
 
@@ -88,7 +88,7 @@ public class MyPreferenceFragment extends PreferenceFragment {
 
         this.restoredText = prefs.getString("namevalue", "");
         this.pm = getActivity().getPackageManager();
-        this.chnagepass = findPreference("changepassword");
+        this.changepass = findPreference("changepassword");
         getActivity().getSharedPreferences("checkval", 0).getBoolean("hideicon", false);
 
         this.changeicon = findPreference("changeicon");
@@ -102,7 +102,7 @@ public class MyPreferenceFragment extends PreferenceFragment {
             }
         });
         // Request code 12 is matched in onActivityResult to show the success snackbar.
-        this.chnagepass.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        this.changepass.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(MyPreferenceFragment.this.getActivity(), MainActivity.class);
@@ -329,12 +329,12 @@ public class MyPreferenceFragment extends PreferenceFragment {
         this.other = (RadioButton)view.findViewById(R.id.other);
         // A "changeicon" value of true means the Red alias was chosen last; false, or no value,
         // means Green.
-        boolean chnageiconval = getActivity().getSharedPreferences("checkval", 0).getBoolean("changeicon", false);
-        System.out.println("chnageiconval:" + chnageiconval);
+        boolean changeiconval = getActivity().getSharedPreferences("checkval", 0).getBoolean("changeicon", false);
+        System.out.println("chnageiconval:" + changeiconval);
         // The radios are set from the stored flag before any change listener is attached. Attached
         // earlier, this first setChecked would fire a listener and switch the icon just because
         // the dialog opened.
-        if (chnageiconval) {
+        if (changeiconval) {
             this.main.setChecked(false);
             this.other.setChecked(true);
         } else {

@@ -36,12 +36,12 @@ SharedPreferences prefs;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // A missing "locked" value counts as true, so the first launch always shows the PIN
         // screen.
-        Boolean mbool=prefs.getBoolean("locked", true);
-        System.out.println("caledd boolean  : "+mbool);
-        if (mbool){
+        Boolean locked=prefs.getBoolean("locked", true);
+        System.out.println("caledd boolean  : "+locked);
+        if (locked){
             setContentView(R.layout.pass);
             getIdView();
-            setValueInPassVIew();
+            setValueInPassView();
         }else {
             // finish() inside this call removes the lock screen from the back stack.
             callLogActivity();
@@ -54,7 +54,7 @@ SharedPreferences prefs;
     }
 
     private static String PREFS_NAME ="pinprefs";
-    private void setValueInPassVIew() {
+    private void setValueInPassView() {
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -94,9 +94,9 @@ SharedPreferences prefs;
 
 
 
-    @Override public void correct(String inputPassword) {           //comdition for current password
+    @Override public void correct(String inputPassword) {           //condition for current password
         // Stores the entered PIN under "pass" and also under "namevalue", the key that
-        // setValueInPassVIew reads back.
+        // setValueInPassView reads back.
         setPreference(this,"pass",inputPassword);
 
            callLogActivity();

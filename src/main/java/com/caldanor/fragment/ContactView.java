@@ -85,11 +85,11 @@ public class ContactView extends Fragment{
         // One Data query is issued per raw contact id, so the time taken grows with the number of
         // raw contacts on the device.
         List<Integer> rawContactIdsList = getRawContactsIdList();
-        int rawContatIdCount = rawContactIdsList.size();
+        int rawContactIdCount = rawContactIdsList.size();
 
         ContentResolver contentResolver = getActivity().getContentResolver();
 
-        for (int n = 0; n < rawContatIdCount; n++) {
+        for (int n = 0; n < rawContactIdCount; n++) {
             Integer contactID = rawContactIdsList.get(n);
 
             Log.d("media contact", "raw contact id : " + contactID);
@@ -229,14 +229,14 @@ public class ContactView extends Fragment{
                 /************************** Mimetype : Website *************************     ****/
 
                 String webSiteUrl = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL));
-                int anotherWebSiteUrl = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.TYPE));
+                int webSiteType = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.TYPE));
                 // Website codes differ from email codes: only TYPE_HOME and TYPE_WORK get a
                 // label. A null TYPE reads as 0 and gives an empty label.
-                String typestringwebsite = anotherWebSiteUrl == Website.TYPE_HOME ? "Home"
-                        : anotherWebSiteUrl == Website.TYPE_WORK ? "Work" : "";
+                String typestringwebsite = webSiteType == Website.TYPE_HOME ? "Home"
+                        : webSiteType == Website.TYPE_WORK ? "Work" : "";
 
                 columns.add("Website Url : " + webSiteUrl);
-                columns.add("Website Type Integer : " + anotherWebSiteUrl);
+                columns.add("Website Type Integer : " + webSiteType);
                 columns.add("Website Type String : " + typestringwebsite);
                 break;
             case GroupMembership.CONTENT_ITEM_TYPE:
@@ -280,14 +280,14 @@ public class ContactView extends Fragment{
                 String fieldString = ContactsContract.CommonDataKinds.SipAddress.SIP_ADDRESS;
                 String datatype = ContactsContract.CommonDataKinds.SipAddress.TYPE;
 
-                String string = cursor.getString(cursor.getColumnIndex(fieldString));
-                int anInt = cursor.getInt(cursor.getColumnIndex(datatype));
+                String sipAddress = cursor.getString(cursor.getColumnIndex(fieldString));
+                int sipType = cursor.getInt(cursor.getColumnIndex(datatype));
                 // The SIP address type is labelled with the email mapping, so 1 gives "Home", 2
                 // gives "Work" and anything else gives "".
-                String typestringanother = getEmailTypeString(anInt);
+                String typestringanother = getEmailTypeString(sipType);
 
-                columns.add("Address : " + string);
-                columns.add("Address Type Integer : " + anInt);
+                columns.add("Address : " + sipAddress);
+                columns.add("Address Type Integer : " + sipType);
                 columns.add("Address Type String : " + typestringanother);
 
                 break;
@@ -296,8 +296,8 @@ public class ContactView extends Fragment{
         Mimetype : vnd.android.cursor.item/note
         Columns: DATA1 - Note
         */
-                String fielNamecontacts = ContactsContract.CommonDataKinds.Note.NOTE;
-                String stringName = cursor.getString(cursor.getColumnIndex(fielNamecontacts));
+                String fieldNameNote = ContactsContract.CommonDataKinds.Note.NOTE;
+                String stringName = cursor.getString(cursor.getColumnIndex(fieldNameNote));
                 columns.add("Note : " + stringName);
                 break;
 
@@ -332,7 +332,7 @@ public class ContactView extends Fragment{
                 // DATA2 is the postal type code. It is labelled through getEmailTypeString, so 1
                 // and 2 are the only codes with text.
                 int postType = cursor.getInt(cursor.getColumnIndex(ContactsContract.Data.DATA2));
-                String email = getEmailTypeString(postType);
+                String postTypeString = getEmailTypeString(postType);
 
                 columns.add("Country : " + country);
                 columns.add("City : " + city);
@@ -340,17 +340,17 @@ public class ContactView extends Fragment{
                 columns.add("Street : " + street);
                 columns.add("Postcode : " + postCode);
                 columns.add("Post Type Integer : " + postType);
-                columns.add("Post Type String : " + email);
+                columns.add("Post Type String : " + postTypeString);
 
 
                 /***************************Mimetype : Address *****************************************/
                 break;
             case Identity.CONTENT_ITEM_TYPE:
-                String identityAddresss = cursor.getString(cursor.getColumnIndex(Identity.IDENTITY));
-                String anotherIdentityAddress = cursor.getString(cursor.getColumnIndex(Identity.NAMESPACE));
+                String identityAddress = cursor.getString(cursor.getColumnIndex(Identity.IDENTITY));
+                String identityNamespace = cursor.getString(cursor.getColumnIndex(Identity.NAMESPACE));
 
-                columns.add("Identity : " + identityAddresss);
-                columns.add("Identity Namespace : " + anotherIdentityAddress);
+                columns.add("Identity : " + identityAddress);
+                columns.add("Identity Namespace : " + identityNamespace);
                 break;
             case Im.CONTENT_ITEM_TYPE:
                 // DATA5 holds the IM protocol code and is read as a string, so the log shows the
@@ -377,9 +377,9 @@ public class ContactView extends Fragment{
         // Returns an empty list when the provider gives a null cursor or no rows.
         List<Integer> contactIdsList = new ArrayList<>();
         Cursor cursor = null;
-        ContentResolver context = getActivity().getContentResolver();
+        ContentResolver contentResolver = getActivity().getContentResolver();
         String[] projection = {ContactsContract.RawContacts._ID};
-        cursor = context.query(ContactsContract.RawContacts.CONTENT_URI, projection, null, null, null);
+        cursor = contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, projection, null, null, null);
 
         // moveToFirst both checks that a row exists and positions the cursor on it.
         if (cursor != null && cursor.moveToFirst()) {
@@ -433,17 +433,17 @@ public class ContactView extends Fragment{
      * and TYPE_WORK. Other codes, including custom type 0, give "".
      */
     private String getPhoneTypeString(int anInt) {
-        String email = "";
+        String phoneType = "";
 
         if (1 == anInt) {
-            email = "Home";
+            phoneType = "Home";
         } else if (3 == anInt) {
-            email = "Work";
+            phoneType = "Work";
         } else if (2 == anInt) {
-            email = "Mobile";
+            phoneType = "Mobile";
         }
 
-        return email;
+        return phoneType;
     }
 
 }

@@ -341,7 +341,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                         final String contactId = cursorAllContacts.getString(cursorAllContacts.getColumnIndex(_ID));
                         final String contactName = cursorAllContacts.getString(cursorAllContacts.getColumnIndex(DISPLAY_NAME));
                         String customRingtoneName = cursorAllContacts.getString(cursorAllContacts.getColumnIndex(CUSTOM_RINGTONE));
-                        final String LookupKey = cursorAllContacts.getString(cursorAllContacts.getColumnIndex(LOOKUP_KEY));
+                        final String lookupKey = cursorAllContacts.getString(cursorAllContacts.getColumnIndex(LOOKUP_KEY));
 
                         // getActivity() returns null once the fragment is detached. The break
                         // leaves the whole loop, not just this contact.
@@ -417,7 +417,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                                     // of each one.
                                     dataProvider = new ContactDataProvider(contactId, contactName,
                                             ringtoneName, finalNotificationTone,
-                                            finalPhoneNumber, LookupKey
+                                            finalPhoneNumber, lookupKey
                                     );
                                     data.add(dataProvider);
                                     if (adapter != null) {

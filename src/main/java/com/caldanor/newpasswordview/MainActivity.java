@@ -44,7 +44,7 @@ SharedPreferences prefs;
         // pad.
         setContentView(R.layout.pass);
         getIdView();
-        setValueInPassVIew();
+        setValueInPassView();
 
     }
 
@@ -54,7 +54,7 @@ SharedPreferences prefs;
     }
 
     private static String PREFS_NAME ="pinprefs";
-    private void setValueInPassVIew() {
+    private void setValueInPassView() {
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -87,7 +87,7 @@ SharedPreferences prefs;
 
 
 
-    @Override public void correct(String inputPassword) {           //comdition for current password
+    @Override public void correct(String inputPassword) {           //condition for current password
 
         // Turns the lock back on so PassWordEntry asks for the PIN on later launches. commit
         // writes synchronously, before the activity finishes.
