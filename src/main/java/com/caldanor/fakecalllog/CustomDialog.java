@@ -48,22 +48,22 @@ public class CustomDialog {
 	 */
 	public Dialog showRatePopup(int id) {
 		View rateview = View.inflate(context, R.layout.rating_view, null);
-		RatingBar ratebar = (RatingBar) rateview.findViewById(R.id.ratingBar1);
-		RelativeLayout notInterested = (RelativeLayout) rateview.findViewById(R.id.notInlay);
+		RatingBar ratebar = rateview.findViewById(R.id.ratingBar1);
+		RelativeLayout notInterested = rateview.findViewById(R.id.notInlay);
 
 		Typeface.createFromAsset(context.getAssets(),
 				"Aldwin.ttf");
 		Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(),
 				"aldwinlight.ttf");
-		TextView rateTitle = (TextView) rateview.findViewById(R.id.header);
-		TextView mess = (TextView) rateview.findViewById(R.id.message);
-		TextView never = (TextView) rateview.findViewById(R.id.notInterested);
-		TextView later = (TextView) rateview.findViewById(R.id.maybelater);
+		TextView rateTitle = rateview.findViewById(R.id.header);
+		TextView mess = rateview.findViewById(R.id.message);
+		TextView never = rateview.findViewById(R.id.notInterested);
+		TextView later = rateview.findViewById(R.id.maybelater);
 		rateTitle.setTypeface(typefaceLight);
 		mess.setTypeface(typefaceLight);
 		never.setTypeface(typefaceLight);
 		later.setTypeface(typefaceLight);
-		RelativeLayout maybeLater = (RelativeLayout) rateview.findViewById(R.id.maybelay);
+		RelativeLayout maybeLater = rateview.findViewById(R.id.maybelay);
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 		alertDialog.setView(rateview);
 		alertDialog.setCancelable(true);

@@ -323,10 +323,10 @@ public class MyPreferenceFragment extends PreferenceFragment {
                 .show();
 
         View view = this.dialog.getCustomView();
-        this.mainc = (RelativeLayout)view. findViewById(R.id.mainc);
-        this.otherc = (RelativeLayout)view.findViewById(R.id.otherc);
-        this.main = (RadioButton)view. findViewById(R.id.main);
-        this.other = (RadioButton)view.findViewById(R.id.other);
+        this.mainc = view.findViewById(R.id.mainc);
+        this.otherc = view.findViewById(R.id.otherc);
+        this.main = view.findViewById(R.id.main);
+        this.other = view.findViewById(R.id.other);
         // A "changeicon" value of true means the Red alias was chosen last; false, or no value,
         // means Green.
         boolean changeiconval = getActivity().getSharedPreferences("checkval", 0).getBoolean("changeicon", false);
@@ -394,7 +394,7 @@ public class MyPreferenceFragment extends PreferenceFragment {
         // The list is inflated fresh for each dialog. The adapter reads the current "den" value as
         // its rows bind, so they open with the stored choice selected.
         View dialogView = View.inflate(getActivity(), R.layout.listshow, null);
-        ListView lv = (ListView) dialogView.findViewById(R.id.chooselist);
+        ListView lv = dialogView.findViewById(R.id.chooselist);
         adapter = new ChooserAdapter();
         lv.setAdapter(adapter);
         // Because the dialog can't be cancelled, it closes only through OK or Cancel. The value
@@ -649,7 +649,7 @@ public class MyPreferenceFragment extends PreferenceFragment {
     public static void showSnackbar(Activity mActivity) {
         Snackbar snackbar = Snackbar
                 .make(mActivity.findViewById(android.R.id.content), mActivity.getResources().getString(R.string.password_succes_toast), Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.GREEN);
         snackbar.show();
     }
@@ -713,7 +713,7 @@ public class MyPreferenceFragment extends PreferenceFragment {
          * The id is just the position, which holds only while the list stays in its fixed order.
          */
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         /**
@@ -728,10 +728,10 @@ public class MyPreferenceFragment extends PreferenceFragment {
                 holder = new ViewHolder();
                 view = MyPreferenceFragment.this.getActivity().getLayoutInflater().inflate(R.layout.singlelauncher, viewGroup, false);
 
-                holder.image = (ImageView) view.findViewById(R.id.ImageView01);
-                holder.name = (TextView) view.findViewById(R.id.TextView01);
-                holder.checked = (RadioButton) view.findViewById(R.id.RadioButton01);
-                holder.mainc = (LinearLayout) view.findViewById(R.id.mainc);
+                holder.image = view.findViewById(R.id.ImageView01);
+                holder.name = view.findViewById(R.id.TextView01);
+                holder.checked = view.findViewById(R.id.RadioButton01);
+                holder.mainc = view.findViewById(R.id.mainc);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -748,8 +748,8 @@ public class MyPreferenceFragment extends PreferenceFragment {
                 holder.checked.setChecked(false);
             }
 
-            holder.name.setText(((ModelChooser) MyPreferenceFragment.this.chooserArrayList.get(position)).getName());
-            holder.image.setImageResource(((ModelChooser) MyPreferenceFragment.this.chooserArrayList.get(position)).getImage());
+            holder.name.setText(MyPreferenceFragment.this.chooserArrayList.get(position).getName());
+            holder.image.setImageResource(MyPreferenceFragment.this.chooserArrayList.get(position).getImage());
             // A tap writes the row position to "den" at once, before OK is pressed; the Cancel
             // handler in showLauncherDialog depends on this and writes the earlier value back.
             // notifyDataSetChanged redraws every row so the previous radio is cleared.

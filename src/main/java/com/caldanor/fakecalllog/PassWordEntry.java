@@ -50,7 +50,7 @@ SharedPreferences prefs;
     }
 
     private void getIdView() {
-        blurLockView = (BlurLockView) findViewById(R.id.blurlockview);
+        blurLockView = findViewById(R.id.blurlockview);
     }
 
     private static String PREFS_NAME ="pinprefs";

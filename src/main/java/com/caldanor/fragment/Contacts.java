@@ -30,7 +30,6 @@ import android.widget.TextView;
 import call.log.editor.R;
 
 import com.caldanor.fakecalllog.ContactDataProvider;
-import com.caldanor.fakecalllog.MainContainor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,17 +90,17 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
 
     private void initializeViews() {
         //inflate and hide the permission denied view
-        permissionNotGrantedView = (LinearLayout) getView().findViewById(R.id.permissionNotGrantedView);
+        permissionNotGrantedView = getView().findViewById(R.id.permissionNotGrantedView);
         permissionNotGrantedView.setVisibility(View.INVISIBLE);
-        contactlist = (ListView) getView().findViewById(R.id.contactList);
+        contactlist = getView().findViewById(R.id.contactList);
         contactlist.setOnScrollListener(this);
         contactlist.setOnItemClickListener(this);
-        footerContainor = (RelativeLayout) getView().findViewById(R.id.footerContainor);
+        footerContainor = getView().findViewById(R.id.footerContainor);
         footerContainor.setVisibility(View.GONE);
         // This is the single list the adapter reads. The task appends to it on the UI thread, and
         // filter replaces its contents.
         data = new ArrayList<>();
-        progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
+        progressBar = getView().findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
         customFont = Typeface.createFromAsset(getActivity().getAssets(), "Santosh.ttf");
         customFontLight = Typeface.createFromAsset(getActivity().getAssets(), "santoshlight.ttf");
@@ -274,13 +273,13 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.calllogrow, viewGroup, false);
-                holder.contactName = (TextView) convertView.findViewById(R.id.title);
-                holder.firstname = (TextView) convertView.findViewById(R.id.firstname);
+                holder.contactName = convertView.findViewById(R.id.title);
+                holder.firstname = convertView.findViewById(R.id.firstname);
                 holder.contactName.setTypeface(customFont);
-                holder.removeview = (LinearLayout) convertView.findViewById(R.id.removeview);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
-                holder.editimage = (ImageView) convertView.findViewById(R.id.editimage);
-                holder.callimage = (ImageView) convertView.findViewById(R.id.callimage);
+                holder.removeview = convertView.findViewById(R.id.removeview);
+                holder.imageView = convertView.findViewById(R.id.imageView);
+                holder.editimage = convertView.findViewById(R.id.editimage);
+                holder.callimage = convertView.findViewById(R.id.callimage);
                 holder.firstname.setTypeface(customFontLight);
                 convertView.setTag(holder);
             } else {
@@ -403,14 +402,14 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
                             }
                         }
 
-                        if ((MainContainor) getActivity() != null) {
+                        if (getActivity() != null) {
 
                             // Copied into finals because the anonymous Runnable can capture only
                             // final or effectively final locals.
                             final String finalPhoneNumber = phoneNumber;
                             final String finalNotificationTone = notificationTone;
                             loaded++;
-                            ((MainContainor) getActivity()).runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Items are added on the UI thread, and a shown list is told
@@ -454,9 +453,9 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
             contactlist.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
 
-            if ((MainContainor) getActivity() != null) {
+            if (getActivity() != null) {
 
-                ((MainContainor) getActivity()).runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter == null) {
@@ -497,9 +496,9 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
             }
 
 
-            if ((MainContainor) getActivity() != null) {
+            if (getActivity() != null) {
 
-                ((MainContainor) getActivity()).runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         footerContainor.setVisibility(View.GONE);

@@ -49,8 +49,8 @@ SharedPreferences prefs;
     }
 
     private void getIdView() {
-        blurLockView = (BlurLockView) findViewById(R.id.blurlockview);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        blurLockView = findViewById(R.id.blurlockview);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
     }
 
     private static String PREFS_NAME ="pinprefs";
@@ -162,7 +162,7 @@ SharedPreferences prefs;
 
 // Changing message text color
         View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.GREEN);
         snackbar.show();
     }
