@@ -89,7 +89,6 @@ public class MyPreferenceFragment extends PreferenceFragment {
         this.restoredText = prefs.getString("namevalue", "");
         this.pm = getActivity().getPackageManager();
         this.changepass = findPreference("changepassword");
-        getActivity().getSharedPreferences("checkval", 0).getBoolean("hideicon", false);
 
         this.changeicon = findPreference("changeicon");
         // Returning true marks the click as handled, so the default preference handling does not
@@ -148,7 +147,6 @@ public class MyPreferenceFragment extends PreferenceFragment {
      */
     private void fn_unhide() {
         PackageManager p = getActivity().getPackageManager();
-        new ComponentName(getActivity(), PassWordEntry.class);
         p.setComponentEnabledSetting( LAUNCHER_COMPONENT_NAME,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);

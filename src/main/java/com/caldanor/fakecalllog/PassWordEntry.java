@@ -144,8 +144,7 @@ SharedPreferences prefs;
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
 
-        SharedPreferences eliminatedPreferences = c.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        SharedPreferences.Editor e = eliminatedPreferences.edit();
+        SharedPreferences.Editor e = settings.edit();
         e.putString("namevalue", value);
         e.apply();
         e.commit();

@@ -296,8 +296,6 @@ public class CallLogView extends Fragment{
         for (int i = 0; i < columns.length; i++) {
             int columnIndex = cursor.getColumnIndex(columns[i]);
             if (columnIndex >= 0) {
-                String value = columnIndex + "," + i;
-
                 return columnIndex;
             }
         }
@@ -319,7 +317,6 @@ public class CallLogView extends Fragment{
         for (int i = 0; i < columns.length; i++) {
             int columnIndex = cursor.getColumnIndex(columns[i]);
             if (columnIndex >= 0) {
-                String value = columnIndex + "," + i;
                 return columns[i];
             }
         }

@@ -1,7 +1,6 @@
 package com.caldanor.newpasswordview;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -56,8 +55,6 @@ SharedPreferences prefs;
     private static String PREFS_NAME ="pinprefs";
     private void setValueInPassView() {
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-
         String restoredText;
 
         // The stored PIN is not loaded here, so the correct password starts out empty.
@@ -91,7 +88,7 @@ SharedPreferences prefs;
 
         // Turns the lock back on so PassWordEntry asks for the PIN on later launches. commit
         // writes synchronously, before the activity finishes.
-        Boolean bool=prefs.edit().putBoolean("locked", true).commit();
+        prefs.edit().putBoolean("locked", true).commit();
         // The new PIN goes under both "pass" and "namevalue" in "pinprefs", the same double write
         // as PassWordEntry.
         setPreference(this,"pass",inputPassword);
@@ -101,8 +98,6 @@ SharedPreferences prefs;
 
     private void callLogActivity(){
 
-        Intent returnIntent = new Intent();
-        returnIntent.putExtra("oldt",12);
         // -1 equals Activity.RESULT_OK. No data intent is attached to the result.
         setResult(-1);
         finish();
@@ -136,8 +131,7 @@ SharedPreferences prefs;
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
 
-        SharedPreferences eliminatedPreferences = c.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        SharedPreferences.Editor e = eliminatedPreferences.edit();
+        SharedPreferences.Editor e = settings.edit();
         e.putString("namevalue", value);
         e.apply();
         e.commit();
