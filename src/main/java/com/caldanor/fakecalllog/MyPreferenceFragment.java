@@ -81,10 +81,10 @@ public class MyPreferenceFragment extends PreferenceFragment {
 
         addPreferencesFromResource(R.xml.pref);
 
-        // Mode 0 is MODE_PRIVATE. Three preference files are in use: PREFS_NAME holds "namevalue",
+        // Three preference files are in use: PREFS_NAME holds "namevalue",
         // PREFS_NAME2 holds the chooser index "den", and "checkval" holds the icon flags.
-        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
-        this.sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME2, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        this.sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME2, Activity.MODE_PRIVATE);
 
         this.restoredText = prefs.getString("namevalue", "");
         this.pm = getActivity().getPackageManager();
@@ -278,7 +278,7 @@ public class MyPreferenceFragment extends PreferenceFragment {
      * enabled.
      */
     private void MainIconShow() {
-        SharedPreferences settings = getActivity().getSharedPreferences("checkval", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("checkval", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("changeicon", false);
         editor.commit();
@@ -298,7 +298,7 @@ public class MyPreferenceFragment extends PreferenceFragment {
      * This mirrors MainIconShow with the flag set to true and the Red and Green aliases swapped.
      */
     private void otherIconShow() {
-        SharedPreferences settings = getActivity().getSharedPreferences("checkval", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("checkval", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("changeicon", true);
         editor.commit();
@@ -327,7 +327,7 @@ public class MyPreferenceFragment extends PreferenceFragment {
         this.other = view.findViewById(R.id.other);
         // A "changeicon" value of true means the Red alias was chosen last; false, or no value,
         // means Green.
-        boolean changeiconval = getActivity().getSharedPreferences("checkval", 0).getBoolean("changeicon", false);
+        boolean changeiconval = getActivity().getSharedPreferences("checkval", Activity.MODE_PRIVATE).getBoolean("changeicon", false);
         System.out.println("chnageiconval:" + changeiconval);
         // The radios are set from the stored flag before any change listener is attached. Attached
         // earlier, this first setChecked would fire a listener and switch the icon just because

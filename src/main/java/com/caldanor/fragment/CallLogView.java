@@ -624,7 +624,7 @@ public class CallLogView extends Fragment{
     private static Date callStartTime;
     private static boolean isIncoming;
     String savedNumber;
-    private static int lastState=0;
+    private static int lastState=TelephonyManager.CALL_STATE_IDLE;
     PhoneStateReceiver phoneStateReceiver;
 
     public class PhoneStateReceiver extends BroadcastReceiver
@@ -645,10 +645,9 @@ public class CallLogView extends Fragment{
                     }else {
                         String state=intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
                         String number=intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-                        // If state matches none of the three strings, stat stays 0, the same value
-                        // as CALL_STATE_IDLE. A missing state throws and is swallowed by the catch
-                        // below.
-                        int stat=0;
+                        // If state matches none of the three strings, stat stays CALL_STATE_IDLE. A
+                        // missing state throws and is swallowed by the catch below.
+                        int stat=TelephonyManager.CALL_STATE_IDLE;
                         if(state.equals(TelephonyManager.EXTRA_STATE_IDLE))
                         {
                             stat=TelephonyManager.CALL_STATE_IDLE;

@@ -419,9 +419,9 @@ public class ContactView extends Fragment{
     private String getEmailTypeString(int anInt) {
         String email = "";
 
-        if (1 == anInt) {
+        if (Email.TYPE_HOME == anInt) {
             email = "Home";
-        } else if (2 == anInt) {
+        } else if (Email.TYPE_WORK == anInt) {
             email = "Work";
         }
 
@@ -435,11 +435,11 @@ public class ContactView extends Fragment{
     private String getPhoneTypeString(int anInt) {
         String phoneType = "";
 
-        if (1 == anInt) {
+        if (Phone.TYPE_HOME == anInt) {
             phoneType = "Home";
-        } else if (3 == anInt) {
+        } else if (Phone.TYPE_WORK == anInt) {
             phoneType = "Work";
-        } else if (2 == anInt) {
+        } else if (Phone.TYPE_MOBILE == anInt) {
             phoneType = "Mobile";
         }
 

@@ -98,8 +98,8 @@ SharedPreferences prefs;
 
     private void callLogActivity(){
 
-        // -1 equals Activity.RESULT_OK. No data intent is attached to the result.
-        setResult(-1);
+        // No data intent is attached to the result.
+        setResult(RESULT_OK);
         finish();
 
     }
