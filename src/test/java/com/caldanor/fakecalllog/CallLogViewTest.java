@@ -36,7 +36,7 @@ import java.util.concurrent.Semaphore;
 import device.CallLogProvider;
 import device.ContactsProvider;
 
-/** Jobs 2, 5, 6 and 7: the call log list, calling back, reloading after a call, the contacts tab. */
+/** The call log list, calling back, reloading after a call, the contacts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogViewTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: adding and editing a call. */
+/** Adding and editing a call. */
 @RunWith(RobolectricTestRunner.class)
 public class EditCallLogTest {
 

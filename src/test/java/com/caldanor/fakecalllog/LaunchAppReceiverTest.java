@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: dialling * and the PIN opens the lock screen instead of calling. */
+/** Dialling * and the PIN opens the lock screen instead of calling. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAppReceiverTest {
 

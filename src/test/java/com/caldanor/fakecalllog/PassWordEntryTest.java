@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the lock screen at launch. */
+/** The lock screen at launch. */
 @RunWith(RobolectricTestRunner.class)
 public class PassWordEntryTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8 and 9: changing the PIN and the launcher icon from the settings screen. */
+/** Changing the PIN and the launcher icon from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
